@@ -1,0 +1,15 @@
+package com.renneza.glutil;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+
+/**
+ * Creates and destroys EGL contexts for a display and chosen config.
+ */
+interface EGLContextFactory {
+	EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig);
+	void destroyContext(EGL10 egl, EGLDisplay display,
+			EGLContext context);
+}
