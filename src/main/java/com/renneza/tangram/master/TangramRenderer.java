@@ -107,6 +107,14 @@ public class TangramRenderer extends WorldRenderer {
     	
     }
 
+	/**
+	 * Stops the world from updating this renderer's puzzle once its engine is gone.
+	 */
+	@Override
+	public void release() {
+		getWorld().removeUpdateListener(listener);
+	}
+
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// Landscape uses a view height of 5.5 against 7 in portrait, at the same distance of 15.
