@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowArscAssetManager14;
-import org.robolectric.shadows.ShadowAssetManager;
 
 import java.io.IOException;
 import java.util.LinkedHashSet;
@@ -15,7 +14,7 @@ import java.util.LinkedHashSet;
  * every file below a folder with its sub-path ("Foo/Idle/a.obj"); a phone lists the folder's own
  * entries ("Foo"). This keeps each entry's first path segment once.
  */
-@Implements(value = AssetManager.class, minSdk = 34, shadowPicker = ShadowAssetManager.Picker.class)
+@Implements(value = AssetManager.class, minSdk = 34)
 public class ShadowPhoneAssetManager extends ShadowArscAssetManager14
 {
 	@Implementation

@@ -245,7 +245,7 @@ public class Puzzle {
     	
         // When the cycle is over, the first time picks two different patterns. After that, the old
         // target becomes the new start, and a new target is drawn that differs from it.
-        if(startTick+pauseTime+transitionTime<localTick)
+        if(patterns.size()==0 || startTick+pauseTime+transitionTime<localTick)
         {
             if(patterns.size()==0)
             {
