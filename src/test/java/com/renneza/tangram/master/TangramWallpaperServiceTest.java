@@ -1,0 +1,80 @@
+package com.renneza.tangram.master;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renneza.stubs.RecordingGL;
+import com.renneza.stubs.ShadowWallpaperEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TangramWallpaperServiceTest {
+	private final RecordingGL rec = new RecordingGL();
+
+	private static boolean glThreadAlive() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getName().equals("com.renneza.glutil.GLWallpaperService$GLThread") && thread.isAlive())
+				return true;
+		return false;
+	}
+
+	/** The piece translations of a frame drawn after the clock moved on by ms. */
+	private List<RecordingGL.Call> drawAfter(TangramRenderer renderer, int ms) {
+		ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
+		rec.calls.clear();
+		renderer.onDrawFrame(rec.gl, 0.5f, 0.0f, 0.25f, 0.0f);
+		List<RecordingGL.Call> moves = rec.named("glTranslatef");
+		assertEquals(8, moves.size());
+		return moves.subList(1, 8);
+	}
+
+	private static String poses(List<RecordingGL.Call> moves) {
+		StringBuilder text = new StringBuilder();
+		for (RecordingGL.Call move : moves)
+			text.append(move.args[0]).append(',').append(move.args[1]).append(';');
+		return text.toString();
+	}
+
+	@Test
+	public void eachEngineDrawsWithItsOwnRendererUntilDestroyed() {
+		TangramWallpaperService service = Robolectric.setupService(TangramWallpaperService.class);
+		TangramWallpaperService.TangramEngine preview = (TangramWallpaperService.TangramEngine) service.onCreateEngine();
+		TangramWallpaperService.TangramEngine engine = (TangramWallpaperService.TangramEngine) service.onCreateEngine();
+		assertNotSame(preview.renderer, engine.renderer);
+		assertTrue(glThreadAlive());
+
+		ShadowWallpaperEngine.attach(preview, true);
+		preview.onSurfaceCreated(preview.getSurfaceHolder());
+		assertTrue(preview.renderer.isPreview());
+		ShadowWallpaperEngine.attach(engine, false);
+		engine.onSurfaceCreated(engine.getSurfaceHolder());
+		assertFalse(engine.renderer.isPreview());
+
+		// As the engine's GL thread would drive it.
+		TangramRenderer renderer = preview.renderer;
+		renderer.onSurfaceCreated(rec.gl, null);
+		renderer.onSurfaceChanged(rec.gl, 480, 800);
+		String held = poses(drawAfter(renderer, 20));
+		assertNotEquals(held, poses(drawAfter(renderer, 2500)));
+
+		engine.onDestroy();
+		preview.onDestroy();
+		assertNull(preview.renderer);
+		assertFalse(glThreadAlive());
+		// Released: the world no longer moves its puzzle.
+		String stopped = poses(drawAfter(renderer, 20));
+		assertEquals(stopped, poses(drawAfter(renderer, 2500)));
+	}
+}
