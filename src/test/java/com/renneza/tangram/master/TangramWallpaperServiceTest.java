@@ -7,6 +7,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.WallpaperInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.service.wallpaper.WallpaperService;
+
 import com.renneza.stubs.RecordingGL;
 import com.renneza.stubs.ShadowWallpaperEngine;
 
@@ -14,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -45,6 +54,18 @@ public class TangramWallpaperServiceTest {
 		for (RecordingGL.Call move : moves)
 			text.append(move.args[0]).append(',').append(move.args[1]).append(';');
 		return text.toString();
+	}
+
+	@Test
+	public void theManifestOffersTheServiceAsALiveWallpaperWithItsSettings() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+				new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
+		assertEquals(1, found.size());
+		assertEquals(Manifest.permission.BIND_WALLPAPER, found.get(0).serviceInfo.permission);
+		WallpaperInfo info = new WallpaperInfo(app, found.get(0));
+		assertEquals(TangramWallpaperService.class.getName(), info.getServiceName());
+		assertEquals(ConfigActivity.class.getName(), info.getSettingsActivity());
 	}
 
 	@Test
