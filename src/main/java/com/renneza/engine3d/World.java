@@ -14,6 +14,7 @@ import com.renneza.glutil.texture.TextureDB;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -337,7 +338,7 @@ public class World
 		        		entity.setModel(modelLibrary.findModel(modelName));
 		        		
 		        		String intelligence=dis.readUTF();
-		        		entity.setIntelligence((Intelligence)Class.forName(intelligence).newInstance());
+		        		entity.setIntelligence(Class.forName(intelligence, false, Intelligence.class.getClassLoader()).asSubclass(Intelligence.class).newInstance());
 		        		
 		        		String skinModelName=dis.readUTF();
 		        		String skinName=dis.readUTF();
@@ -401,7 +402,7 @@ public class World
 	        		entity.setModel(modelLibrary.findModel(modelName));
 	        		
 	        		String intelligence=dis.readUTF();
-	        		entity.setIntelligence((Intelligence)Class.forName(intelligence).newInstance());
+	        		entity.setIntelligence(Class.forName(intelligence, false, Intelligence.class.getClassLoader()).asSubclass(Intelligence.class).newInstance());
 	        		
 	        		String skinModelName=dis.readUTF();
 	        		String skinName=dis.readUTF();
@@ -474,8 +475,9 @@ public class World
 	/**
 	 * Store the current world state to a file for later loading, or for other users.
 	 * @param os Output stream to write the world to.
+	 * @throws IOException A failed write, or an entity without a model or intelligence, comes out as an exception.
 	 */
-	public void store( OutputStream os )
+	public void store( OutputStream os ) throws IOException
 	{
 		DataOutputStream dos=new DataOutputStream( os );
 		
@@ -533,6 +535,7 @@ public class World
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	

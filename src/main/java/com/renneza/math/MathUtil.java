@@ -74,8 +74,8 @@ public class MathUtil {
 	}
 	
 	/**
-	 * Inner control points keep the endpoints' y values. Their x is a fraction of the span
-	 * b.x-a.x: with span 10 and curvature 0.25 they get x 2.5 and 7.5.
+	 * Inner control points keep the endpoints' y values. Their x is a.x plus a fraction of the span
+	 * b.x-a.x: from x 100 to 110 with curvature 0.25 they get x 102.5 and 107.5.
 	 */
 	public static Point2Df AutoBezier2D( Point2Df a, Point2Df b,
 			float curvature, double t )
@@ -87,8 +87,8 @@ public class MathUtil {
 		cp[3] = b;					// Ending point (endpoint 2)
 		
 		// Compute control point values
-		cp[1].set( (cp[3].x-cp[0].x) * curvature, cp[0].y );
-		cp[2].set( (cp[3].x-cp[0].x) * (1-curvature), cp[3].y );
+		cp[1].set( cp[0].x + (cp[3].x-cp[0].x) * curvature, cp[0].y );
+		cp[2].set( cp[0].x + (cp[3].x-cp[0].x) * (1-curvature), cp[3].y );
 		
 		// Return point along curve corresponding to t
 		return MathUtil.Bezier2D(cp, t);

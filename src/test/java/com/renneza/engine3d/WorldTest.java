@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class WorldTest {
 		return text.toString();
 	}
 
-	private byte[] store() {
+	private byte[] store() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		world.store(bytes);
 		return bytes.toByteArray();
@@ -145,6 +146,49 @@ public class WorldTest {
 			fail("version 2 loaded");
 		} catch (Exception expected) {
 			assertTrue(expected.getMessage().contains("not supported"));
+		}
+	}
+
+	/** Counts how often it is made; it is no Intelligence. */
+	public static class NotAnIntelligence {
+		static int made = 0;
+
+		public NotAnIntelligence() {
+			made++;
+		}
+	}
+
+	@Test
+	public void refusesAnIntelligenceClassThatIsNoneWithoutMakingItAndReportsAFailedStore() throws Exception {
+		initWorld();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(4);
+		for (float value : new float[] { 0, 0, 0, 15, 0, 0 })
+			out.writeFloat(value);
+		out.writeInt(1);
+		out.writeUTF("default");
+		out.writeInt(1);
+		for (float value : new float[] { 0, 0, 0, 0, 0, 0 })
+			out.writeFloat(value);
+		out.writeUTF("Square");
+		out.writeUTF(NotAnIntelligence.class.getName());
+		try {
+			world.load(new ByteArrayInputStream(bytes.toByteArray()));
+			fail("loaded an intelligence that is none");
+		} catch (ClassCastException expected) {
+		}
+		assertEquals(0, NotAnIntelligence.made);
+
+		try {
+			world.store(new OutputStream() {
+				@Override
+				public void write(int b) throws IOException {
+					throw new IOException("no room");
+				}
+			});
+			fail("a failed write was stored");
+		} catch (IOException expected) {
 		}
 	}
 

@@ -95,6 +95,7 @@ public class Frame
       // Both units are reset so that textures bound for a previous surface do not carry over.
       // Lighting is turned back on because DOT3 turns it off.
       pGL.glClientActiveTexture(GL10.GL_TEXTURE1);
+      pGL.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
       pGL.glActiveTexture(GL10.GL_TEXTURE1);
       pGL.glDisable(GL10.GL_TEXTURE_2D);
       
@@ -108,9 +109,10 @@ public class Frame
         Skin.TextureLevel textureLevel = curSurface.textures.get(j);
 
         // The active unit receives enable, bind and the env mode. The client unit receives the
-        // coordinate pointer.
+        // coordinate array and its pointer.
         pGL.glActiveTexture(GL10.GL_TEXTURE0 + j);
         pGL.glClientActiveTexture(GL10.GL_TEXTURE0 + j);
+        pGL.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         pGL.glEnable(GL10.GL_TEXTURE_2D);
         pGL.glBindTexture(GL10.GL_TEXTURE_2D, textureLevel.texture.glTextureData.glTexName);
         pGL.glTexCoordPointer(2, GL10.GL_FLOAT, 0, glTex);
@@ -159,12 +161,16 @@ public class Frame
   }
 
   /**
-   * The light direction is scaled by the strongest diffuse channel. A light at (0,0,5) with a max
-   * diffuse of 0.8 gives (0,0,0.8), which becomes the colour (0.5,0.5,0.9).
+   * The light direction is turned into the model's space by the transpose of the model-view
+   * rotation, then scaled by the strongest diffuse channel. With no rotation, a light at (0,0,5)
+   * with a max diffuse of 0.8 gives (0,0,0.8), which becomes the colour (0.5,0.5,0.9).
    */
   private Point3df computeDot3LightVector(float[] modelview)
   {
-    Point3df lightVec = new Point3df(World.getInstance().getLight().getLocation());
+    Point3df location = World.getInstance().getLight().getLocation();
+    Point3df lightVec = new Point3df(modelview[0] * location.x + modelview[1] * location.y + modelview[2] * location.z,
+        modelview[4] * location.x + modelview[5] * location.y + modelview[6] * location.z,
+        modelview[8] * location.x + modelview[9] * location.y + modelview[10] * location.z);
     lightVec.normalize();
     float maxDiffuse = World.getInstance().getLight().getDiffuse()[0];
     maxDiffuse = Math.max(maxDiffuse, World.getInstance().getLight().getDiffuse()[1]);

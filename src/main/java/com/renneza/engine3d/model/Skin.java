@@ -107,6 +107,7 @@ public class Skin implements Comparable<Skin>
         textures.add(texture);
       }
       material = source.material;
+      index = source.index;
     }
   }
 
@@ -135,6 +136,7 @@ public class Skin implements Comparable<Skin>
     {
       texture = source.texture;
       enabled = source.enabled;
+      mode = source.mode;
     }
   }
 }

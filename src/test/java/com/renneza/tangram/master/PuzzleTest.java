@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 
 import com.renneza.engine3d.World;
+import com.renneza.glutil.Point2Df;
+import com.renneza.math.MathUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +86,17 @@ public class PuzzleTest {
 			float share = mode == Puzzle.eInterpolateMode.LINEAR ? 0.25f : 0.15625f;
 			assertEquals(mode.name(), start + share * (end - start), quarter, 1e-4f);
 		}
+	}
+
+	@Test
+	public void bezierCurveStaysBetweenEndpointsAwayFromTheOrigin() {
+		Point2Df a = new Point2Df();
+		a.set(100, 0);
+		Point2Df b = new Point2Df();
+		b.set(110, 10);
+		Point2Df middle = MathUtil.AutoBezier2D(a, b, .36f, 0.5);
+		assertEquals(105f, middle.x, 1e-4f);
+		assertEquals(5f, middle.y, 1e-4f);
 	}
 
 	@Test
