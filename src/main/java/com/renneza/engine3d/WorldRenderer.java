@@ -259,7 +259,8 @@ public abstract class WorldRenderer implements GLSurfaceView.Renderer, GLWallpap
             	frames++;
             	if( showFPS && (SystemClock.uptimeMillis()-startTick)>=2000 )
             	{
-            		Log.d("WorldRenderer.onDrawFrame",String.format("FPS %f", frames/2.0f));
+            		if( startTick>-1 )
+            			Log.d("WorldRenderer.onDrawFrame",String.format("FPS %f", frames/2.0f));
             		frames=0;
             		startTick=SystemClock.uptimeMillis();
             	}

@@ -98,6 +98,8 @@ public class ModelLoader
         glSurfaceNames.add(surfaceName);
 
         ShortBuffer surfaceData = readShorts(is);
+        if (surfaceData == null)
+          break;
         glSurfaceData.add(surfaceData);
       }
     }

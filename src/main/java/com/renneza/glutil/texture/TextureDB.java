@@ -43,7 +43,14 @@ public class TextureDB
 			{
 				InputStream is = assets.open( "Textures" + File.separator + texName );
 				GlTextureData glTextureData = new GlTextureData();
-				glTextureData.loadFromInputStream( is );
+				try
+				{
+					glTextureData.loadFromInputStream( is );
+				}
+				finally
+				{
+					is.close();
+				}
 				
 				this.glTextures.put( texName, glTextureData );
 				

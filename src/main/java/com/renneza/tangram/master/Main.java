@@ -44,5 +44,18 @@ public class Main extends Activity {
 		// Set the view as the primary content view for our activity
 		setContentView(glView);
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Stops the render thread and releases the GL context while the activity is hidden.
+		glView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		glView.onResume();
+	}
 	  
 }

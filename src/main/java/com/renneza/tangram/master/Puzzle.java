@@ -231,8 +231,9 @@ public class Puzzle {
     	if(lastTick>-1 && tick-lastTick>transitionTime+pauseTime)
     	{
     		//Long gap since the last update: time shift so the cycle resumes where it left off
+    		// The local time of the last update, which is shifted when a gap came before.
+    		pauseStartedTick=(pauseEndedTick>-1) ? pauseStartedTick+(lastTick-pauseEndedTick) : lastTick;
     		pauseEndedTick=tick;
-    		pauseStartedTick=lastTick;
     	}
     	if(pauseEndedTick>-1)
     	{
@@ -279,8 +280,8 @@ public class Puzzle {
 
     /**
      * Draws an index from 0..99, takes it modulo the pattern count, and retries while the result
-     * is null or is the same map object as exclude. After 101 draws it returns the last draw even
-     * if that is null, as happens when only one pattern exists.
+     * is null or is the same map object as exclude. After 101 draws it returns exclude, as happens
+     * when only one pattern exists.
      */
     private HashMap<String, PositionData> getRandomPattern(PatternDB patternDB, HashMap<String, PositionData> exclude)
     {
@@ -293,7 +294,7 @@ public class Puzzle {
                 ret=null;
             if(count++>=100 || ret!=null || patternDB.count()<=0)
             {
-                return ret;
+                return ret!=null ? ret : exclude;
             }
         }
     }
