@@ -118,21 +118,28 @@ public class WorldTest {
 		assertEquals(before, describe(store()));
 	}
 
-	@Test
-	public void loadsVersion3AndRefusesVersion2() throws Exception {
-		initWorld();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	/** A world file of the given version with one entity, written up to its intelligence's class name. */
+	private static DataOutputStream oneEntity(ByteArrayOutputStream bytes, int version, float[] pose, String intelligence)
+			throws IOException {
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(3);
+		out.writeInt(version);
 		for (float value : new float[] { 0, 0, 0, 15, 0, 0 })
 			out.writeFloat(value);
 		out.writeInt(1);
 		out.writeUTF("default");
 		out.writeInt(1);
-		for (float value : new float[] { 1, 2, 0, 0, 0, 1, 45 })
+		for (float value : pose)
 			out.writeFloat(value);
 		out.writeUTF("Square");
-		out.writeUTF(RandomAI.class.getName());
+		out.writeUTF(intelligence);
+		return out;
+	}
+
+	@Test
+	public void loadsVersion3AndRefusesVersion2() throws Exception {
+		initWorld();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = oneEntity(bytes, 3, new float[] { 1, 2, 0, 0, 0, 1, 45 }, RandomAI.class.getName());
 		out.writeUTF("Square");
 		out.writeUTF("redwood");
 		out.writeBoolean(false);
@@ -162,17 +169,7 @@ public class WorldTest {
 	public void refusesAnIntelligenceClassThatIsNoneWithoutMakingItAndReportsAFailedStore() throws Exception {
 		initWorld();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(4);
-		for (float value : new float[] { 0, 0, 0, 15, 0, 0 })
-			out.writeFloat(value);
-		out.writeInt(1);
-		out.writeUTF("default");
-		out.writeInt(1);
-		for (float value : new float[] { 0, 0, 0, 0, 0, 0 })
-			out.writeFloat(value);
-		out.writeUTF("Square");
-		out.writeUTF(NotAnIntelligence.class.getName());
+		oneEntity(bytes, 4, new float[6], NotAnIntelligence.class.getName());
 		try {
 			world.load(new ByteArrayInputStream(bytes.toByteArray()));
 			fail("loaded an intelligence that is none");
