@@ -74,7 +74,7 @@ public class ModelLoader
    */
   public static Frame loadFrame(InputStream is)
   {
-    Frame kTexModel = new Frame();
+    Frame frame = new Frame();
 
     FloatBuffer glVertData;
     FloatBuffer glTexCoordData;
@@ -108,9 +108,9 @@ public class ModelLoader
       ex.printStackTrace();
     }
 
-    kTexModel.setGlData(glVertData, glTexCoordData, glVertNormalData, glSurfaceData, glSurfaceNames);
+    frame.setGlData(glVertData, glTexCoordData, glVertNormalData, glSurfaceData, glSurfaceNames);
 
-    return kTexModel;
+    return frame;
   }
 
   /**

@@ -13,12 +13,12 @@ import java.nio.IntBuffer;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Holds a decoded bitmap and the GL texture made from it. A glTexName of 1281 marks that no GL
- * texture exists yet.
+ * Holds a decoded bitmap and the GL texture made from it. A glTexName of GL_INVALID_VALUE marks
+ * that no GL texture exists yet.
  */
 public class GlTextureData
 {
-	public int									glTexName					= 1281;			//	Hopefully 1281 is NOT a valid GL texture id
+	public int									glTexName					= GL10.GL_INVALID_VALUE;			//	Hopefully GL_INVALID_VALUE is NOT a valid GL texture id
 	public Point2Di								texDim						= new Point2Di();
 	public Bitmap								glBitmap					= null;
 	
@@ -48,13 +48,13 @@ public class GlTextureData
 		IntBuffer texName = IntBuffer.allocate( 1 );
 
 		texName.position( 0 );
-		if( glTexName != 1281 )
+		if( glTexName != GL10.GL_INVALID_VALUE )
 		{
 			//	We already loaded this texture then we need to first delete it before making sure we are reusing the texture name
 			texName.put( glTexName );
 			texName.position( 0 );
 			gl.glDeleteTextures( 1, texName );
-			glTexName = 1281;
+			glTexName = GL10.GL_INVALID_VALUE;
 		}
 		gl.glGenTextures( 1, texName );
 		glTexName = texName.get( 0 );
@@ -86,7 +86,7 @@ public class GlTextureData
 			glBitmap = null;
 		}
         
-		if( glTexName != 1281 )
+		if( glTexName != GL10.GL_INVALID_VALUE )
 		{
 			IntBuffer texName = IntBuffer.allocate( 1 );
 			// we can release OpenGL texture memory...
@@ -94,7 +94,7 @@ public class GlTextureData
 	        texName.put( glTexName );
 	        texName.position( 0 );
 	        gl.glDeleteTextures( 1, texName );
-	        glTexName = 1281;
+	        glTexName = GL10.GL_INVALID_VALUE;
 		}
 	}
 	

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** ConfigActivity represents an activty that allows the user to adjust a variety of
- * user options, such as transition time between puzzle solves, phase skin/board texture.
+ * user options, such as transition time between puzzle solves, piece skin/board texture.
  * Most changes will take effect immediately if the Live Wallpaper is currently active
  *
  */
@@ -33,7 +33,7 @@ implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener
 	private Spinner spnPauseTime = null;
 	private ArrayAdapter<String> pauseTimeAdapter = null;
 	
-	// Phase Skins
+	// Piece Skins
 	private Spinner spnPieceTexture = null;
 
 	// Background Selection
@@ -84,7 +84,7 @@ implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener
 		spnPauseTime.setOnItemSelectedListener(this);
 
 		
-		// Initialize spinner containing list of phase skins
+		// Initialize spinner containing list of piece skins
 		spnPieceTexture = (Spinner)findViewById(R.id.spnPieceSkin);
 		
 		// Retrieve currently selected skin
@@ -180,7 +180,7 @@ implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener
 			long id) {
 		
 		// Retrieve app user preferences
-		SharedPreferences prefs = getSharedPreferences("prefs", 0); 
+		SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Update shared preferences file with selected value
@@ -221,7 +221,7 @@ implements AdapterView.OnItemSelectedListener, SeekBar.OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Retrieve app user preferences
-		SharedPreferences prefs = getSharedPreferences("prefs", 0); 
+		SharedPreferences prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// Update prefs with new value

@@ -146,13 +146,13 @@ public class TangramRenderer extends WorldRenderer {
     		if(lastPrefTick<0 || tick-lastPrefTick>PREF_CHECK_INTERVAL)
     		{
     			lastPrefTick=tick;
-	    		String transTimeSetting=prefs.getString("TransitionTime",ConfigParameters.transitionTime[0]);
-	    		String pauseTimeSetting=prefs.getString("PauseTime", ConfigParameters.pauseTime[1]);
-	    		String skinSetting=prefs.getString("SkinSelection", ConfigParameters.skinNames[0]);
-	    		String bgSetting=prefs.getString("BackgroundSelection", ConfigParameters.bgNames[0]);
+	    		String transTimeSetting=prefs.getString(ConfigParameters.TRANS_TIME,ConfigParameters.transitionTime[0]);
+	    		String pauseTimeSetting=prefs.getString(ConfigParameters.PAUSE_TIME, ConfigParameters.pauseTime[1]);
+	    		String skinSetting=prefs.getString(ConfigParameters.SKIN_SEL, ConfigParameters.skinNames[0]);
+	    		String bgSetting=prefs.getString(ConfigParameters.BG_SEL, ConfigParameters.bgNames[0]);
 	    		// Stored as a percentage string, so "75" gives a fade of 0.75. A non-numeric value
 	    		// throws NumberFormatException.
-	    		float fade=Float.valueOf(prefs.getString("BackgroundFade", "75"));
+	    		float fade=Float.valueOf(prefs.getString(ConfigParameters.BACKGROUND_FADE, "75"));
 		    	int pos;
 		    	
 		    	// Each names array runs parallel to its values array, and findPosition gives the
@@ -175,8 +175,6 @@ public class TangramRenderer extends WorldRenderer {
 		    
 		    // Runs after the settings block, so new times apply on this same tick.
 		    puzzle.update(tick, patterns);
-            World w=World.getInstance();
-            w.getLight();
             
             lightPos[0]=5.0f;
             lightPos[1]=0.0f;

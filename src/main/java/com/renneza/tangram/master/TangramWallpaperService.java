@@ -31,7 +31,7 @@ extends GLWallpaperService
         	super();
         	renderer=pRenderer;
             setRenderer(renderer);
-            setRenderMode(1); // continuous rendering
+            setRenderMode(RENDERMODE_CONTINUOUSLY);
         }
 
         @Override
