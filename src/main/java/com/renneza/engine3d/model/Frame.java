@@ -176,8 +176,6 @@ public class Frame
     maxDiffuse = Math.max(maxDiffuse, World.getInstance().getLight().getDiffuse()[1]);
     maxDiffuse = Math.max(maxDiffuse, World.getInstance().getLight().getDiffuse()[2]);
     lightVec.scale(maxDiffuse);
-    float[] light = new float[4];
-    lightVec.get(light);
 
     // Map the light vector from [-1, 1] into the [0, 1] color range
     Point3df colorVec = new Point3df(lightVec);

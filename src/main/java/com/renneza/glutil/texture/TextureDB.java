@@ -1,7 +1,6 @@
 package com.renneza.glutil.texture;
 
 import android.content.res.AssetManager;
-import android.os.SystemClock;
 
 import com.renneza.glutil.Point2Di;
 
@@ -37,7 +36,6 @@ public class TextureDB
 			// texture. Any failure stops the loop, leaving the files already read loaded.
 			String[] texNames = assets.list( "Textures" );
 			
-			SystemClock.uptimeMillis();
 			//	Loads all the texture image files
 			for( String texName : texNames )
 			{
@@ -72,7 +70,6 @@ public class TextureDB
 	{
 		Collection<GlTextureData> glTextureData = this.glTextures.values();
 		
-		SystemClock.uptimeMillis();
 		for( GlTextureData texData : glTextureData )
 		{
 			texData.cacheTexture( gl );

@@ -11,7 +11,8 @@ public class Main extends Activity {
 
 	/** GLSurfaceView is an Android-specific view used to provide 
 	 *  a render surface which displays OpenGL content.
-	 */	private GLSurfaceView glView = null;
+	 */
+	private GLSurfaceView glView = null;
 		
 	/** renderer is part of the GLSurfaceView but contains the bulk 
 	 * of our application content 

@@ -27,8 +27,7 @@ public class PatternDB {
 	 */
 	public HashMap<String,PositionData> getPattern( int id ) {
 		// Throws IndexOutOfBoundsException unless 0 <= id < count().
-		HashMap<String,PositionData> ret = this.positions.get(id);
-		return ret;
+		return this.positions.get(id);
 	}
 
 	public int count() {
