@@ -39,21 +39,14 @@ public class TangramWallpaperServiceTest {
 		return false;
 	}
 
-	/** The piece translations of a frame drawn after the clock moved on by ms. */
-	private List<RecordingGL.Call> drawAfter(TangramRenderer renderer, int ms) {
+	/** The piece poses of a frame drawn after the clock moved on by ms. */
+	private List<String> drawAfter(TangramRenderer renderer, int ms) {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
 		rec.calls.clear();
 		renderer.onDrawFrame(rec.gl, 0.5f, 0.0f, 0.25f, 0.0f);
-		List<RecordingGL.Call> moves = rec.named("glTranslatef");
-		assertEquals(8, moves.size());
-		return moves.subList(1, 8);
-	}
-
-	private static String poses(List<RecordingGL.Call> moves) {
-		StringBuilder text = new StringBuilder();
-		for (RecordingGL.Call move : moves)
-			text.append(move.args[0]).append(',').append(move.args[1]).append(';');
-		return text.toString();
+		MainTest.Frame frame = new MainTest.Frame(rec.calls);
+		assertEquals(8, frame.poses.size());
+		return frame.pieces();
 	}
 
 	@Test
@@ -87,15 +80,15 @@ public class TangramWallpaperServiceTest {
 		TangramRenderer renderer = preview.renderer;
 		renderer.onSurfaceCreated(rec.gl, null);
 		renderer.onSurfaceChanged(rec.gl, 480, 800);
-		String held = poses(drawAfter(renderer, 20));
-		assertNotEquals(held, poses(drawAfter(renderer, 2500)));
+		List<String> held = drawAfter(renderer, 20);
+		assertNotEquals(held, drawAfter(renderer, 2500));
 
 		engine.onDestroy();
 		preview.onDestroy();
 		assertNull(preview.renderer);
 		assertFalse(glThreadAlive());
 		// Released: the world no longer moves its puzzle.
-		String stopped = poses(drawAfter(renderer, 20));
-		assertEquals(stopped, poses(drawAfter(renderer, 2500)));
+		List<String> stopped = drawAfter(renderer, 20);
+		assertEquals(stopped, drawAfter(renderer, 2500));
 	}
 }
